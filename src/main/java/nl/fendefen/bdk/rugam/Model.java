@@ -795,11 +795,14 @@ public class Model extends SimModelImpl {
 			returnsRecorder.write();
 			newsRecorder.write();
 		}
-		// The agent parameters do not change during a run, so they are recorded once at tick 1.
+		// The agent parameters and stock settings do not change during a run, so they are recorded
+		// once at tick 1.
 		// The other recorders are flushed then too, so the files exist from the start.
 		if(getTickCount() == 1) {
 			agentsRecorder.record();
 			agentsRecorder.write();
+			settingsRecorder.record();
+			settingsRecorder.write();
 			stockRecorder.write();
 			returnsRecorder.write();
 			newsRecorder.write();

@@ -93,8 +93,8 @@ public class Orderbook {
 
 	/**
 	 * Tries to match the given buy order with an existing sell order.
-	 * If successful, the cash of the buying agent and the selling agent
-	 * (or agents) is redistributed accordingly.
+	 * If successful, the cash and the shares of the buying agent and the
+	 * selling agent (or agents) are redistributed accordingly.
 	 * The price of the trade is an average of the buy and sell prices.
 	 *
 	 * @param o
@@ -136,6 +136,8 @@ public class Orderbook {
 
 				agent.setCash(newAgentWealth);
 				matchAgent.setCash(newMatchAgentWealth);
+				agent.setOwnedStock(stockID, agent.getOwnedStock(stockID) + amountTraded);
+				matchAgent.setOwnedStock(stockID, matchAgent.getOwnedStock(stockID) - amountTraded);
 				// Stepping i back keeps the index on the element that moved into the removed slot.
 				if (matchOrder.getAmount() < 1) {
 					_sellList.remove(i);
@@ -152,8 +154,8 @@ public class Orderbook {
 
 	/**
 	 * Tries to match the given sell order with an existing buy order.
-	 * If successful, the cash of the selling agent and the buying agent
-	 * (or agents) is redistributed accordingly.
+	 * If successful, the cash and the shares of the selling agent and the
+	 * buying agent (or agents) are redistributed accordingly.
 	 * The price of the trade is an average of the buy and sell prices.
 	 *
 	 * @param o
@@ -193,7 +195,8 @@ public class Orderbook {
 
 				agent.setCash(newAgentWealth);
 				matchAgent.setCash(newMatchAgentWealth);
-
+				agent.setOwnedStock(stockID, agent.getOwnedStock(stockID) - amountTraded);
+				matchAgent.setOwnedStock(stockID, matchAgent.getOwnedStock(stockID) + amountTraded);
 
 				if (matchOrder.getAmount() < 1) {
 					_buyList.remove(i);
