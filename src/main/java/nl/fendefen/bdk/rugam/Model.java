@@ -886,6 +886,7 @@ public class Model extends SimModelImpl {
 		String[] values;
 		int numGroups = agentGroups.size();
 		numAgents = 0;
+		_valuesString = ""; // agentvalues.txt lists this run's groups only
 
 		for (int i = 0; i < numGroups; i++) {
 			values = (String []) agentGroups.get(i);

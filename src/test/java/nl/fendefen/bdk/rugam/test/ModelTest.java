@@ -81,7 +81,7 @@ public class ModelTest {
 		press(seedWindow, "Done");
 		await("Add stocks");
 		assertEquals(4242, Random.getSeed());
-		assertFalse(seedWindow.isShowing());
+		waitFor(() -> !seedWindow.isShowing());
 	}
 
 	@Test
@@ -200,7 +200,7 @@ public class ModelTest {
 	}
 
 	@Test
-	public void controllerStepsStartsStopsAndEndsAtNumTicks() {
+	public void controllerStepsStartsStopsAndEndsAtNumTicks() throws IOException {
 		Model model = new Model();
 		new SimInit().loadModel(model, "", false);
 		Window controller = await("SimStockExchange");
@@ -213,6 +213,7 @@ public class ModelTest {
 		press(controller, "Start");
 		waitFor(() -> model.getTickCount() > 20);
 		press(controller, "Stop");
+		onScreen(() -> { });
 		sleep(200);
 		double stoppedAt = model.getTickCount();
 		sleep(200);
@@ -226,6 +227,7 @@ public class ModelTest {
 		waitFor(() -> model.getTickCount() == 30);
 		sleep(300);
 		assertEquals(30, model.getTickCount(), 0);
+		assertEquals(3, log("agentvalues.txt").size());
 	}
 
 	private static double[] run(long seed) {

@@ -24,7 +24,7 @@ public class KamadaGraphLayout extends CircularGraphLayout {
 			x[i] = node.getX();
 			y[i] = node.getY();
 		}
-		double k = Math.sqrt((double) width * height / Math.max(n, 1));
+		double k = 0.5 * Math.sqrt((double) width * height / Math.max(n, 1));
 		for (int step = 0; step < 100; step++) {
 			double[] dx = new double[n], dy = new double[n];
 			for (int i = 0; i < n; i++) {
