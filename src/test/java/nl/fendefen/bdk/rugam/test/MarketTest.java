@@ -17,11 +17,11 @@ import nl.fendefen.bdk.rugam.market.Market;
 
 public class MarketTest {
 
-    private Market market = Market.getInstance();
+    private Market market;
     private Agent seller, buyer, other;
 
     /**
-     * The class has no fields, so construction sets nothing up.
+     * Construction sets nothing up; setup does, before each test.
      */
     public MarketTest() {
 
@@ -32,6 +32,7 @@ public class MarketTest {
     public void setup() {
         Model model = new Model();
         model.setNumStocks(1);
+        market = Market.getInstance();
         market.init(1, 10.0);
         seller = new Agent();
         seller.init(model, 1);
