@@ -24,7 +24,7 @@ public class Agent extends DefaultDrawableNode {
 	private Model model; // null until init: such a node is no trader
 	private int id;
 	private double cash;
-	private int[] ownedStock;
+	private int[] ownedStock = new int[0]; // none until init
 	private double confidence;
 	private double simplifyingRRS;
 	private boolean updateConfidence;

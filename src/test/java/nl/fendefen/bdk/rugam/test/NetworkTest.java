@@ -62,6 +62,7 @@ public class NetworkTest {
 	public void spareLatticeNodesAreNoFriends() {
 		Model model = new Model();
 		model.setNetworkType("Lattice");
+		model.setShowNetWealthPlot(true);
 		Controller controller = setUp(model, 3, 10);
 		assertEquals(10, agents(model).size());
 		prices(controller, 3);
