@@ -6,16 +6,11 @@ package uchicago.src.reflector;
 
 public class ListPropertyDescriptor {
 
-	private final String name;
 	private final Object[] values;
 
+	/** The name is the parameter's; the controller finds the descriptor under it. */
 	public ListPropertyDescriptor(String name, Object[] values) {
-		this.name = name;
 		this.values = values;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public Object[] getValues() {

@@ -16,10 +16,6 @@ public class DefaultDrawableEdge implements Edge {
 		to = node;
 	}
 
-	public Node getFrom() {
-		return from;
-	}
-
 	public Node getTo() {
 		return to;
 	}

@@ -9,7 +9,5 @@ public interface Edge {
 
 	void setTo(Node node);
 
-	Node getFrom();
-
 	Node getTo();
 }
