@@ -1016,7 +1016,7 @@ public class Model extends SimModelImpl {
 				System.out.println("values[5] "+values[5]);
 				simSettingsString += "Uniform distribution: False\nMean news level: " + values[0] + "\nStd dev news level: " + values[1];
 			}
-			simSettingsString += "News frequency min: " + values[2] + "\nNews frequency max: " + values[3] + "\nInitial price: " + values[4];
+			simSettingsString += "\nNews frequency min: " + values[2] + "\nNews frequency max: " + values[3] + "\nInitial price: " + values[4];
 			simSettingsString += "\n\n";
 		}
 		

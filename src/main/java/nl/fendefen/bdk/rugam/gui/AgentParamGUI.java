@@ -479,8 +479,9 @@ public class AgentParamGUI extends JFrame {
 
 			String line;
 			while ((line = reader.readLine()) != null) {
-				// Find lines of comma separated numbers and true/false flags
-				Pattern pattern = Pattern.compile("^[0-9.]+,[0-9.]+,[aeflrstuAEFLRSTU0-9.,]+$");
+				// Find lines of comma separated numbers, true/false flags and the loss aversion type
+				// (Linear or Kahneman/Tversky), as agentvalues.txt saves them
+				Pattern pattern = Pattern.compile("^[0-9.]+,[0-9.]+,[aeflrstuAEFLRSTU0-9.,hikmnvyK/]+$");
 				Matcher matcher = pattern.matcher(line);
 				if (matcher.find()) {
 					agentValues = new StringBuffer(agentValues).append(line).append("\n").toString();

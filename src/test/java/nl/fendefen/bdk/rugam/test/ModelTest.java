@@ -163,9 +163,9 @@ public class ModelTest {
 		File file = new File("logs", "groups-test.txt");
 		try (FileWriter writer = new FileWriter(file)) {
 			writer.write("tick\tagents\n"
-					+ "0.0,1.0,0.5,0.5,100,10,3,true,true,true,true,true,0.5,true,true\n"
+					+ "0.0,1.0,0.5,0.5,100,10,3,true,true,true,true,true,0.5,true,Linear\n"
 					+ "-0.5,1,0.5,0.5,100,10,9,true,true,true,1,1,1,1,1\n"
-					+ "0.2,0.4,0.5,0.5,60,2,2,true,true,false,1,1,1,1,1\n");
+					+ "0.2,0.4,0.5,0.5,60,2,2,true,true,false,1,1,1,1,Kahneman/Tversky\n");
 		}
 		Model model = new Model();
 		model.setup();
@@ -288,6 +288,6 @@ public class ModelTest {
 				Double.parseDouble(log("returns.txt").get(100).split("\t")[1]), 1e-12);
 		assertEquals(21, log("news.txt").get(100).split("\t").length);
 		assertTrue(log("agentvalues.txt").contains("0.0,1.0,0.5,0.5,100,10,20,true,true,true,true,true,0.5,true,Linear"));
-		assertTrue(String.join("\n", log("simsettings.txt")).contains("Min news level: -0.2\nMax news level: 0.2"));
+		assertTrue(String.join("\n", log("simsettings.txt")).contains("Min news level: -0.2\nMax news level: 0.2\nNews frequency min: "));
 	}
 }
