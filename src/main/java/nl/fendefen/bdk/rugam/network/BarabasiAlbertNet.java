@@ -122,9 +122,9 @@ public class BarabasiAlbertNet {
                 // node's degree. A node of degree 3 among 6 links gets 0.5.
                 double attach_prob = chosenNode.getOutEdges().size() / numConnections;
 
-                //If a Node is selected based on it's attach probability
-                //connect it to current node
-                if(!(Random.uniform.nextDoubleFromTo(0,1) > attach_prob)){
+                //If a Node other than the current one and not yet linked to it
+                //is selected based on it's attach probability, connect it to current node
+                if(chosenNode != iNode && !iNode.hasEdgeTo(chosenNode) && !(Random.uniform.nextDoubleFromTo(0,1) > attach_prob)){
                     connect(iNode, chosenNode);
                     numConnections++;
                     j++;

@@ -158,6 +158,8 @@ public class ScaleFreeNet {
                 }
                 counter[j] = total_links;
             }
+            //no earlier node can take a link, so node i gets none in this pass
+            if (total_links == 0) continue;
             //generate a random number within the total number of connections in the network,
             // to decide which firm/node to connect to
             int fate = (int)(Math.random()*total_links);
@@ -174,7 +176,7 @@ public class ScaleFreeNet {
                 int j = 0;
                 //reset: every agent is activated for connecting
                 for (j = 0; j < _size; j++) {
-                    activation[l] = 1;
+                    activation[j] = 1;
                 }
                 //search for nodes that have reached the limit of contacts
                 for (j = 0; j < _size; j++) {
@@ -214,7 +216,9 @@ public class ScaleFreeNet {
                         counter[j] = total_links;
                     }
                 }
-                int fate = (int)(Math.random() * total_links - 1);
+                //no node can take a link from node i
+                if (total_links == 0) continue;
+                int fate = (int)(Math.random() * total_links);
                 //if the random number is equal to the counter, the firm is chosen for connecting
                 int k = 0;
                 for (k = 0; counter[k] < fate + 1; k++) {

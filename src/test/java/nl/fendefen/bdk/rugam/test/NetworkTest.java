@@ -3,6 +3,7 @@ package nl.fendefen.bdk.rugam.test;
 import static nl.fendefen.bdk.rugam.test.Windows.*;
 import static org.junit.Assert.*;
 
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -32,11 +33,14 @@ public class NetworkTest {
 		closeAll();
 	}
 
-	/** Every link is an edge each way; gives the number of edges. */
+	/** Every link is an edge each way, between two nodes, once; gives the number of edges. */
 	private static int edges(List nodes) {
 		int edges = 0;
 		for (Object node : nodes) {
-			for (Object friend : ((Node) node).getOutNodes()) {
+			List friends = ((Node) node).getOutNodes();
+			assertEquals(friends.size(), new HashSet(friends).size());
+			for (Object friend : friends) {
+				assertNotSame(node, friend);
 				assertTrue(((Node) friend).hasEdgeTo((Node) node));
 				edges++;
 			}
@@ -65,6 +69,16 @@ public class NetworkTest {
 		model.setShowNetWealthPlot(true);
 		Controller controller = setUp(model, 3, 10);
 		assertEquals(10, agents(model).size());
+		prices(controller, 3);
+		assertEquals(3, model.getTickCount(), 0);
+	}
+
+	@Test
+	public void fewScalefreeAgentsLinkOnlyEligibleNodes() {
+		Model model = new Model();
+		model.setNetworkType("Scalefree");
+		Controller controller = setUp(model, 3, 10);
+		assertEquals(6, edges(agents(model)));
 		prices(controller, 3);
 		assertEquals(3, model.getTickCount(), 0);
 	}
@@ -115,8 +129,8 @@ public class NetworkTest {
 
 	@Test
 	public void barabasiAlbertAddsItsContactsPerNode() {
-		List nodes = NetworkGenerator.createBarabasiAlbertNetwork(50, 2, 3, Agent.class, Connection.class);
+		List nodes = NetworkGenerator.createBarabasiAlbertNetwork(50, 3, 3, Agent.class, Connection.class);
 		assertEquals(50, nodes.size());
-		assertEquals(2 * (3 + 47 * 2), edges(nodes));
+		assertEquals(2 * (3 + 47 * 3), edges(nodes));
 	}
 }
