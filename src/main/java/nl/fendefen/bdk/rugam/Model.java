@@ -451,6 +451,7 @@ public class Model extends SimModelImpl {
 				a.init(values,agentNumber+1,this);
 				agentList.add(a);
 				agentNumber++;
+				this.numAgents++;
 			}
 			
 			//record agent values for logging
@@ -617,8 +618,10 @@ public class Model extends SimModelImpl {
 		if (agentSummaryRecorder != null) {
 			agentSummaryRecorder.write();
 		}
-		// The final stock prices are flushed before the run stops.
+		// The final stock prices, returns and news are flushed before the run stops.
 		stockRecorder.write();
+		returnsRecorder.write();
+		newsRecorder.write();
 		stop();
 	}
 
