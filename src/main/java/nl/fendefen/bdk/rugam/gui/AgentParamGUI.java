@@ -114,8 +114,8 @@ public class AgentParamGUI extends JFrame {
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 
-		// Closing this window ends the whole application, not only this dialog.
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window closes only this dialog; Setup in the controller starts over.
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
 		// Create the controls
 		helpButton = new JButton();
@@ -474,8 +474,7 @@ public class AgentParamGUI extends JFrame {
 			return;
 		}
 
-		try {
-			BufferedReader reader = new BufferedReader(new FileReader(selFile.getCanonicalFile()));
+		try (BufferedReader reader = new BufferedReader(new FileReader(selFile.getCanonicalFile()))) {
 
 			String line;
 			while ((line = reader.readLine()) != null) {
@@ -483,11 +482,11 @@ public class AgentParamGUI extends JFrame {
 				// (Linear or Kahneman/Tversky), as agentvalues.txt saves them
 				Pattern pattern = Pattern.compile("^[0-9.]+,[0-9.]+,[aeflrstuAEFLRSTU0-9.,hikmnvyK/]+$");
 				Matcher matcher = pattern.matcher(line);
-				if (matcher.find()) {
+				// StringTokenizer drops empty fields, so ",," counts as a single separator. A
+				// matching line therefore needs at least fifteen non-empty fields, or it is
+				// skipped, and fields after the fifteenth are ignored.
+				if (matcher.find() && new StringTokenizer(line, ",").countTokens() >= 15) {
 					agentValues = new StringBuffer(agentValues).append(line).append("\n").toString();
-					// StringTokenizer drops empty fields, so ",," counts as a single separator. A
-					// matching line therefore needs at least fifteen non-empty fields, and fields
-					// after the fifteenth are ignored.
 					StringTokenizer parser = new StringTokenizer(line, ",");
 
 					String[] values = new String[15];

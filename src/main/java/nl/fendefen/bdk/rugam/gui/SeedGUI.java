@@ -39,8 +39,8 @@ public class SeedGUI extends JFrame {
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 
-		// Closing this window ends the whole application, not only this dialog.
-		setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		// Closing this window closes only this dialog; Setup in the controller opens it again.
+		setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
 		// Create the controls
 		helpButton = new JButton();
@@ -94,9 +94,15 @@ public class SeedGUI extends JFrame {
 	//Ready returning to the Model after setting the Seed.
 	private void doneActionPerformed() {
 		// Long.parseLong accepts only a plain integer: empty text, decimals such as "12.5" or
-		// surrounding spaces throw NumberFormatException. In that case setSeed is not called and
-		// the window stays visible.
-		long newSeed = Long.parseLong(seedText.getText());
+		// surrounding spaces throw NumberFormatException. In that case a message says so, setSeed
+		// is not called and the window stays visible.
+		long newSeed;
+		try {
+			newSeed = Long.parseLong(seedText.getText());
+		} catch (NumberFormatException e) {
+			JOptionPane.showMessageDialog(this, "The seed must be a whole number.", "Invalid seed", JOptionPane.ERROR_MESSAGE);
+			return;
+		}
 		_model.setSeed(newSeed);
 		setVisible(false);
 	}

@@ -73,8 +73,8 @@ public class StockParamGUI extends JFrame {
 
 		c.fill = GridBagConstraints.HORIZONTAL;
 
-		// Closing this window ends the whole application, not just this frame.
-		setDefaultCloseOperation(EXIT_ON_CLOSE);
+		// Closing this window closes only this frame; Setup in the controller starts over.
+		setDefaultCloseOperation(DISPOSE_ON_CLOSE);
 
 		// help button
 		helpButton = new JButton();

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -61,7 +62,10 @@ public class ModelTest {
 		assertTrue(named(controller, "LossAversionType") instanceof JComboBox);
 		assertTrue(named(controller, "ShowNoise") instanceof JCheckBox);
 		assertTrue(named(controller, "NumTicks") instanceof JTextField);
-		assertNotNull(await("Set seed"));
+		Window seedWindow = await("Set seed");
+		onScreen(() -> seedWindow.dispatchEvent(new WindowEvent(seedWindow, WindowEvent.WINDOW_CLOSING)));
+		waitFor(() -> !seedWindow.isShowing());
+		assertTrue(controller.isShowing());
 	}
 
 	@Test
@@ -73,7 +77,7 @@ public class ModelTest {
 
 		type(seedWindow, 0, "12.5");
 		press(seedWindow, "Done");
-		sleep(300);
+		confirm("Invalid seed");
 		assertTrue(seedWindow.isShowing());
 		assertNull(find("Add stocks"));
 
@@ -228,6 +232,8 @@ public class ModelTest {
 		sleep(300);
 		assertEquals(30, model.getTickCount(), 0);
 		assertEquals(3, log("agentvalues.txt").size());
+		assertEquals(31, log("returns.txt").size());
+		assertEquals(31, log("news.txt").size());
 	}
 
 	private static double[] run(long seed) {
