@@ -135,13 +135,9 @@ public class Model extends SimModelImpl {
 		@Override
 		public double getBinValue(Object o) {
 			Agent agent = (Agent) o;
-			double wealth = agent.getCash();
-			return wealth;
+			return agent.getCash();
 		}
 	}
-
-	static Class agentClass;
-	static Class connectionClass;
 
 	/**
 	 * Sets up random number generators and network types for use in the GUI.
@@ -283,133 +279,17 @@ public class Model extends SimModelImpl {
 		}
 
 		if (networkType.equals("Smallworld")) {
-			// The Agent and Connection classes are looked up once and cached in the static fields.
-			// A missing class is rethrown as an unchecked NoClassDefFoundError.
-			Class agentType = agentClass;
-			if (agentType == null) {
-				try {
-					agentType = Class.forName("nl.fendefen.bdk.rugam.Agent");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				agentClass = agentType;
-			}
-			Class connectionType = connectionClass;
-			if (connectionType == null) {
-				try {
-					connectionType = Class.forName("nl.fendefen.bdk.rugam.Connection");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				connectionClass = connectionType;
-			}
-
-			this.netList = NetworkGenerator.createSmallWorldNetwork(numAgents, 2, 0.05, agentType, connectionType);
+			this.netList = NetworkGenerator.createSmallWorldNetwork(numAgents, 2, 0.05, Agent.class, Connection.class);
 		} else if (networkType.equals("Scalefree")) {
-			Class agentType = agentClass;
-			if (agentType == null) {
-				try {
-					agentType = Class.forName("nl.fendefen.bdk.rugam.Agent");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				agentClass = agentType;
-			}
-			Class connectionType = connectionClass;
-			if (connectionType == null) {
-				try {
-					connectionType = Class.forName("nl.fendefen.bdk.rugam.Connection");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				connectionClass = connectionType;
-			}
-
-			this.netList = NetworkGenerator.createScaleFreeNetwork(numAgents, 10, 0.2, agentType, connectionType);
+			this.netList = NetworkGenerator.createScaleFreeNetwork(numAgents, 10, 0.2, Agent.class, Connection.class);
 		} else if (networkType.equals("Lattice")) {
-			Class agentType = agentClass;
-			if (agentType == null) {
-				try {
-					agentType = Class.forName("nl.fendefen.bdk.rugam.Agent");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				agentClass = agentType;
-			}
-			Class connectionType = connectionClass;
-			if (connectionType == null) {
-				try {
-					connectionType = Class.forName("nl.fendefen.bdk.rugam.Connection");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				connectionClass = connectionType;
-			}
-
-			this.netList = NetworkGenerator.createSquareLatticeNetwork(cols, rows, false, 1, agentType, connectionType);
+			this.netList = NetworkGenerator.createSquareLatticeNetwork(cols, rows, false, 1, Agent.class, Connection.class);
 		} else if (networkType.equals("Torus")) {
-			Class agentType = agentClass;
-			if (agentType == null) {
-				try {
-					agentType = Class.forName("nl.fendefen.bdk.rugam.Agent");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				agentClass = agentType;
-			}
-			Class connectionType = connectionClass;
-			if (connectionType == null) {
-				try {
-					connectionType = Class.forName("nl.fendefen.bdk.rugam.Connection");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				connectionClass = connectionType;
-			}
-
-			this.netList = NetworkGenerator.createSquareLatticeNetwork(cols, rows, true, 1, agentType, connectionType);
+			this.netList = NetworkGenerator.createSquareLatticeNetwork(cols, rows, true, 1, Agent.class, Connection.class);
 		} else if (networkType.equals("Random")) {
-			Class agentType = agentClass;
-			if (agentType == null) {
-				try {
-					agentType = Class.forName("nl.fendefen.bdk.rugam.Agent");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				agentClass = agentType;
-			}
-			Class connectionType = connectionClass;
-			if (connectionType == null) {
-				try {
-					connectionType = Class.forName("nl.fendefen.bdk.rugam.Connection");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				connectionClass = connectionType;
-			}
-
-			this.netList = NetworkGenerator.createRandomNetwork(numAgents, 0.04, false, true, agentType, connectionType);
+			this.netList = NetworkGenerator.createRandomNetwork(numAgents, 0.04, false, true, Agent.class, Connection.class);
 		} else if (networkType.equals("BarabasiAlbert")) {
-			Class agentType = agentClass;
-			if (agentType == null) {
-				try {
-					agentType = Class.forName("nl.fendefen.bdk.rugam.Agent");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				agentClass = agentType;
-			}
-			Class connectionType = connectionClass;
-			if (connectionType == null) {
-				try {
-					connectionType = Class.forName("nl.fendefen.bdk.rugam.Connection");
-				} catch (ClassNotFoundException e) {
-					throw new NoClassDefFoundError(e.getMessage());
-				}
-				connectionClass = connectionType;
-			}
-
-			this.netList = NetworkGenerator.createBarabasiAlbertNetwork(numAgents, 1, 3, agentType, connectionType);
+			this.netList = NetworkGenerator.createBarabasiAlbertNetwork(numAgents, 1, 3, Agent.class, Connection.class);
 		}
 
 		/*
