@@ -344,33 +344,32 @@ public class AgentParamGUI extends JFrame {
 
 		// Incremented before the message is built, so the first group is reported as "Group #1".
 		numGroups++;
-		String message = new StringBuffer("Group #").append(numGroups).append("\n\n").append(
-		"A group of ").append(sizep).append(" agents have been added.\n").toString();
+		String message = "Group #" + numGroups + "\n\nA group of " + sizep + " agents have been added.\n";
 
 		// Confidence uniform or normal? And the parameters
 		if (confidenceUniformRadio.isSelected()) {
 			values[0] = confmin;
 			values[1] = confmax;
-			message = new StringBuffer(message).append("Confidence uniformly distributed between ").append(confmin).append(" and ").append(confmax).append(".\n").toString();
+			message += "Confidence uniformly distributed between " + confmin + " and " + confmax + ".\n";
 		} else {
 			values[0] = confmean;
 			values[1] = confstddev;
-			message = new StringBuffer(message).append("Confidence normally distributed with mean of ").append(confmean).append(" and a standard deviation of ").append(confstddev).append(".\n").toString();
+			message += "Confidence normally distributed with mean of " + confmean + " and a standard deviation of " + confstddev + ".\n";
 		}
 
 		// Same scheme as confidence: slots 2 and 3 are read according to the flag in slot 8.
 		if (rrsUniformRadio.isSelected()) {
 			values[2] = rrsmin;
 			values[3] = rrsmax;
-			message = new StringBuffer(message).append("Simplifying risk reduction uniformly distributed between ").append(rrsmin).append(" and ").append(rrsmax).append(". ").toString();
+			message += "Simplifying risk reduction uniformly distributed between " + rrsmin + " and " + rrsmax + ". ";
 		} else {
 			values[2] = rrsmean;
 			values[3] = rrsstddev;
-			message = new StringBuffer(message).append("Simplifying risk reduction normally distributed with a mean of  ").append(rrsmean).append(" and a standard deviation of ").append(rrsstddev).append(".\n").toString();
+			message += "Simplifying risk reduction normally distributed with a mean of  " + rrsmean + " and a standard deviation of " + rrsstddev + ".\n";
 		}
 
 		values[4] = wealth;
-		message = new StringBuffer(message).append("Initial wealth of ").append(wealth).append(" cash and ").append(stocks).append(" shares.\n").toString();
+		message += "Initial wealth of " + wealth + " cash and " + stocks + " shares.\n";
 
 		values[5] = stocks;
 		values[6] = sizep;
@@ -412,32 +411,31 @@ public class AgentParamGUI extends JFrame {
 		String stocks = stockText.getText();
 		String sizep = sizeText.getText();
 
-		String message = new StringBuffer("Group #").append(numGroups).append("\n\n").append(
-		"A group of ").append(sizep).append(" agents have been added.\n").toString();
+		String message = "Group #" + numGroups + "\n\nA group of " + sizep + " agents have been added.\n";
 
 		// Confidence uniform or normal? And the parameters
 		if (confidenceUniformRadio.isSelected()) {
 			values[0] = confmin;
 			values[1] = confmax;
-			message = new StringBuffer(message).append("Confidence between ").append(confmin).append(" and ").append(confmax).append(".\n").toString();
+			message += "Confidence between " + confmin + " and " + confmax + ".\n";
 		} else {
 			values[0] = confmean;
 			values[1] = confstddev;
-			message = new StringBuffer(message).append("Confidence with a mean of ").append(confmean).append(" and a standard deviation of ").append(confstddev).append(".\n").toString();
+			message += "Confidence with a mean of " + confmean + " and a standard deviation of " + confstddev + ".\n";
 		}
 
 		if (rrsUniformRadio.isSelected()) {
 			values[2] = rrsmin;
 			values[3] = rrsmax;
-			message = new StringBuffer(message).append("Simplifying RRS between ").append(rrsmin).append(" and ").append(rrsmax).append(". ").toString();
+			message += "Simplifying RRS between " + rrsmin + " and " + rrsmax + ". ";
 		} else {
 			values[2] = rrsmean;
 			values[3] = rrsstddev;
-			message = new StringBuffer(message).append("Simplifying RRS with a mean of  ").append(rrsmean).append(" and a standard deviation of ").append(rrsstddev).append(".\n").toString();
+			message += "Simplifying RRS with a mean of  " + rrsmean + " and a standard deviation of " + rrsstddev + ".\n";
 		}
 
 		values[4] = wealth;
-		message = new StringBuffer(message).append("Initial wealth of ").append(wealth).append(".\n").toString();
+		message += "Initial wealth of " + wealth + ".\n";
 
 		values[5] = stocks;
 		values[6] = sizep;
@@ -455,7 +453,7 @@ public class AgentParamGUI extends JFrame {
 		String agentValues = "";
 		// Starting directory for the chooser; it stays in effect only if switching to ./logs below
 		// fails.
-		String filename = new StringBuffer(File.separator).append("tmp").toString();
+		String filename = File.separator + "tmp";
 		final JFileChooser fc = new JFileChooser(new File(filename));
 
 		JFrame frame = new JFrame();
@@ -486,7 +484,7 @@ public class AgentParamGUI extends JFrame {
 				// matching line therefore needs at least fifteen non-empty fields, or it is
 				// skipped, and fields after the fifteenth are ignored.
 				if (matcher.find() && new StringTokenizer(line, ",").countTokens() >= 15) {
-					agentValues = new StringBuffer(agentValues).append(line).append("\n").toString();
+					agentValues += line + "\n";
 					StringTokenizer parser = new StringTokenizer(line, ",");
 
 					String[] values = new String[15];

@@ -221,43 +221,32 @@ public class StockParamGUI extends JFrame {
 		// Kept as the text "true" or "false" so that Stock can read it back with Boolean.valueOf.
 		String noiseuniform = String.valueOf(uniformRadio.isSelected());
 
-		message = new StringBuffer("Stock #").append(numstocks).append(
-			"\n\nA stock has been added with the following values: \n")
-			.toString();
+		message = "Stock #" + numstocks + "\n\nA stock has been added with the following values: \n";
 
 		// check radio button
 		if (normalRadio.isSelected()) {
 			// Only the pair that matches the selected distribution is stored. The other two fields
 			// are ignored.
-			message = new StringBuffer(String.valueOf(message)).append(
-				"News normally distributed with mean of ").append(nlmean)
-				.append(" and standard deviation of ").append(nlstddev)
-				.append(".\n").toString();
+			message += "News normally distributed with mean of " + nlmean
+				+ " and standard deviation of " + nlstddev + ".\n";
 			values[0] = nlmean;
 			values[1] = nlstddev;
 		}
 		else {
-			message = new StringBuffer(String.valueOf(message)).append(
-				"News uniformly distributed between ").append(nlmin)
-				.append(" and ").append(nlmax).append(". \n").toString();
+			message += "News uniformly distributed between " + nlmin + " and " + nlmax + ". \n";
 			values[0] = nlmin;
 			values[1] = nlmax;
 		}
 
 		// check if the frequency values are the same
 		if (nfmin.equals(nfmax)) {
-			message = new StringBuffer(String.valueOf(message)).append(
-				"News updated every ").append(nfmin).append(" time steps. \n")
-				.toString();
+			message += "News updated every " + nfmin + " time steps. \n";
 		}
 		else {
-			message = new StringBuffer(String.valueOf(message)).append(
-				"News updated between every ").append(nfmin).append(" and ")
-				.append(nfmax).append(" time steps. \n").toString();
+			message += "News updated between every " + nfmin + " and " + nfmax + " time steps. \n";
 		}
 
-		message = new StringBuffer(String.valueOf(message)).append(
-			"Initial price: ").append(initp).append(".").toString();
+		message += "Initial price: " + initp + ".";
 
 		// Frequency, price and the uniform flag are stored the same way for both distributions.
 		values[2] = nfmin;
@@ -289,29 +278,25 @@ public class StockParamGUI extends JFrame {
 		String initp = initPriceText.getText();
 		String noiseuniform = String.valueOf(uniformRadio.isSelected());
 
-		message = new StringBuffer("Stock #").append(numstocks).append(
-			"\n\nA stock has been added with an initial price of ").append(
-			initp).append(".").toString();
+		message = "Stock #" + numstocks
+			+ "\n\nA stock has been added with an initial price of " + initp + ".";
 
 		// check radio button
 		if (normalRadio.isSelected()) {
-			message = new StringBuffer("Stock #").append(numstocks).append(
-				"\n\nA stock has been added with the following values:\n" +
-					"Noise between ").append(nlmin).append(" and ").append(
-				nlmax).append("\n" + "Frequency between ").append(nfmin)
-				.append(" and ").append(nfmax).append("\n").append(
-					"Initial price: ").append(initp).append(".").toString();
+			message = "Stock #" + numstocks
+				+ "\n\nA stock has been added with the following values:\n"
+				+ "Noise between " + nlmin + " and " + nlmax + "\n"
+				+ "Frequency between " + nfmin + " and " + nfmax + "\n"
+				+ "Initial price: " + initp + ".";
 			values[0] = nlmin;
 			values[1] = nlmax;
 		}
 		else {
-			message = new StringBuffer("Stock #").append(numstocks).append(
-				"\n\nA stock has been added with the following values:\n" +
-					"Noise with mean of ").append(nlmean).append(
-				" and standard deviation of ").append(nlstddev).append("\n" +
-				"Frequency between ").append(nfmin).append(" and ").append(
-				nfmax).append("\n").append("Initial price: ").append(initp)
-				.append(".").toString();
+			message = "Stock #" + numstocks
+				+ "\n\nA stock has been added with the following values:\n"
+				+ "Noise with mean of " + nlmean + " and standard deviation of " + nlstddev + "\n"
+				+ "Frequency between " + nfmin + " and " + nfmax + "\n"
+				+ "Initial price: " + initp + ".";
 			values[0] = nlmean;
 			values[1] = nlstddev;
 		}
