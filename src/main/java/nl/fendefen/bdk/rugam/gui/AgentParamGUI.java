@@ -72,7 +72,7 @@ public class AgentParamGUI extends JFrame {
 	private JCheckBox updateConfidenceCheck;
 	private JCheckBox weighFriendsCheck;
 
-	private JRadioButton radioKV;
+	private JRadioButton radioKahnemanTversky;
 	private JRadioButton radioLinear;
 	private JRadioButton confidenceUniformRadio;
 	private JRadioButton confidenceNormalRadio;
@@ -192,11 +192,11 @@ public class AgentParamGUI extends JFrame {
 		weighFriendsCheck = new JCheckBox();
 
 		//Radio buttons
-		radioKV = new JRadioButton();
+		radioKahnemanTversky = new JRadioButton();
 		radioLinear = new JRadioButton();
 		radioLinear.setSelected(true);
 		lossAversionGroup = new ButtonGroup();
-		lossAversionGroup.add(radioKV);
+		lossAversionGroup.add(radioKahnemanTversky);
 		lossAversionGroup.add(radioLinear);
 
 		confidenceUniformRadio = new JRadioButton();

@@ -80,7 +80,7 @@ public class Orderbook {
 		double avgPrice = Market.getInstance().getCurrentPrice(stockID);
 		// If the sum is not positive, the current price is kept.
 		if ((_totalPrice[stockID] + _totalTraded[stockID]) > 0) {
-			avgPrice = _totalPrice[stockID] / (double) _totalTraded[stockID];
+			avgPrice = _totalPrice[stockID] / _totalTraded[stockID];
 			if (Double.isNaN(avgPrice)) {
 				System.err.println("avgPrice is nan");
 			}

@@ -73,7 +73,7 @@ public class NetworkGenerator {
      * @return A list containing the nodes representing the scale free network.
      */
     public static List createScaleFreeNetwork(int size,int numContacts, double limit, Class node, Class edge){
-        nl.fendefen.bdk.rugam.network.ScaleFreeNet net = new nl.fendefen.bdk.rugam.network.ScaleFreeNet(size, numContacts, limit, node, edge);
+        ScaleFreeNet net = new ScaleFreeNet(size, numContacts, limit, node, edge);
         List list = null;
 
         // Reflection failures while creating node or edge instances are shown and then end the
@@ -98,7 +98,7 @@ public class NetworkGenerator {
      * numInitialNodes.
      */
     public static List createBarabasiAlbertNetwork(int size,int numContacts,int numInitialNodes,Class node, Class edge){
-        nl.fendefen.bdk.rugam.network.BarabasiAlbertNet net = new nl.fendefen.bdk.rugam.network.BarabasiAlbertNet(size, numContacts, numInitialNodes, node, edge);
+        BarabasiAlbertNet net = new BarabasiAlbertNet(size, numContacts, numInitialNodes, node, edge);
         List list = null;
 
         // Same handling as the scale-free case: a failed instantiation is shown and the process
